@@ -1,0 +1,11 @@
+package ru.dravirio.client.data
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Request runs on Dispatchers.IO; Referral.from does all response parsing.
+ */
+internal suspend fun ApiClient.referral(token: String): Referral = withContext(Dispatchers.IO) {
+    Referral.from(get("/api/public/referral", token))
+}

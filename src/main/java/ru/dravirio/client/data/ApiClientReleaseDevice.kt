@@ -1,0 +1,13 @@
+package ru.dravirio.client.data
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+/** Release the device slot held by `deviceId`. */
+internal suspend fun ApiClient.releaseDevice(deviceId: String, token: String) {
+    withContext(Dispatchers.IO) {
+        // The response is ignored; finishing the call is the only result.
+        post("/api/public/device/release", JSONObject().put("device_id", deviceId), token)
+    }
+}

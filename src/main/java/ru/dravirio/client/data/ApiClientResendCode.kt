@@ -1,0 +1,12 @@
+package ru.dravirio.client.data
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+internal suspend fun ApiClient.resendCode(email: String) {
+    withContext(Dispatchers.IO) {
+        // Sent with a null token; only the email goes in the body.
+        post("/api/public/resend-code", JSONObject().put("email", email), null)
+    }
+}

@@ -1,0 +1,8 @@
+package ru.dravirio.client.data
+
+import org.json.JSONObject
+
+suspend fun markNotificationsRead(token: String) {
+    // The request body is an empty JSON object.
+    ApiClient.post("/api/public/notifications/read", JSONObject(), token)
+}
