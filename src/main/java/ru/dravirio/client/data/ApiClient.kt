@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import ru.dravirio.client.BuildConfig
 
 object ApiClient {
 
@@ -43,7 +44,7 @@ object ApiClient {
      * trimEnd strips a trailing slash from the base, so routes that start with "/" never produce
      * "//".
      */
-    private fun url(path: String) = "https://service.example".trimEnd('/') + path
+    internal fun url(path: String) = BuildConfig.PANEL_URL.trimEnd('/') + path
     private val JSON = "application/json; charset=utf-8".toMediaType()
 
     /**
@@ -103,7 +104,7 @@ object ApiClient {
         }
 
     suspend fun profile(token: String): Profile = withContext(Dispatchers.IO) {
-        Profile.fromJson(get(Routes.PROFILE, token))
+        Profile.from(get(Routes.PROFILE, token))
     }
 
     suspend fun fetchConfig(token: String, deviceId: String? = null): String =
@@ -122,39 +123,7 @@ object ApiClient {
 
     /** Бонусная программа: реф-ссылка + последние рефералы. */
     suspend fun referral(token: String): Referral = withContext(Dispatchers.IO) {
-        val json = get(Routes.REFERRAL, token)
-        var subMonths = 0
-        val recent = mutableListOf<Referral.RefRow>()
-        val list = json.optJSONArray("recent")
-        if (list != null) {
-            for (i in 0 until list.length()) {
-                // Array entries that are not objects are skipped, so rows never get default
-                // fields.
-                val item = list.optJSONObject(i) ?: continue
-                recent.add(
-                    Referral.RefRow(
-                        status = item.optString("status", "invited"),
-                        masked = item.optString("masked"),
-                        daysEarned = item.optInt("days_earned"),
-                        subMonths = item.optInt("sub_months"),
-                        at = item.optString("at"),
-                    ),
-                )
-            }
-        }
-        Referral(
-            link = json.optString("link"),
-            token = json.optString("token"),
-            invited = json.optInt("invited"),
-            registered = json.optInt("registered"),
-            subscribed = json.optInt("subscribed"),
-            daysEarned = json.optInt("days_earned"),
-            monthsEarned = json.optInt("months_earned"),
-            rewardDays = json.optInt("reward_days", 10),
-            payPct = json.optInt("pay_pct", 20),
-            subMonths = subMonths,
-            recent = recent,
-        )
+        Referral.from(get(Routes.REFERRAL, token))
     }
 
     /** Актуальный тариф за месяц. */
@@ -202,18 +171,7 @@ object ApiClient {
         buildList {
             for (i in 0 until list.length()) {
                 val o = list.optJSONObject(i) ?: continue
-                add(
-                    VpnNode(
-                        id = o.optLong("id"),
-                        name = o.optString("name"),
-                        country = o.optString("country"),
-                        city = o.optString("city"),
-                        flag = o.optString("flag"),
-                        latency = o.optInt("latency"),
-                        online = o.optBoolean("online", true),
-                        premium = o.optBoolean("premium"),
-                    ),
-                )
+                add(VpnNode.from(o))
             }
         }
     }
@@ -233,15 +191,7 @@ object ApiClient {
                     // null; a missing field means unread.
                     val read = o.has("read_at") && !o.isNull("read_at")
                     if (read) continue // только непрочитанные
-                    add(
-                        AppNotification(
-                            id = o.optLong("id"),
-                            title = o.optString("title", "DraviRio"),
-                            body = o.optString("body"),
-                            url = o.optString("url").ifEmpty { null },
-                            createdAt = o.optString("created_at"),
-                        ),
-                    )
+                    add(AppNotification.from(o))
                 }
             }
             // The unread count comes from the server as given and is not taken from the size of
@@ -267,7 +217,7 @@ object ApiClient {
         buildList {
             for (i in 0 until arr.length()) {
                 val o = arr.optJSONObject(i) ?: continue
-                add(Ticket(o.optLong("id"), o.optString("status", "open"), o.optString("subject"), o.optString("updated_at")))
+                add(Ticket.from(o))
             }
         }
     }
@@ -277,7 +227,7 @@ object ApiClient {
             val o = post(Routes.TICKETS, JSONObject().apply {
                 put("subject", subject); put("body", body)
             }, token).optJSONObject("ticket") ?: JSONObject()
-            Ticket(o.optLong("id"), o.optString("status", "open"), o.optString("subject", subject), o.optString("updated_at"))
+            Ticket.from(o)
         }
 
     suspend fun ticketMessages(token: String, ticketId: Long): List<TicketMessage> =
@@ -287,13 +237,7 @@ object ApiClient {
             buildList {
                 for (i in 0 until arr.length()) {
                     val o = arr.optJSONObject(i) ?: continue
-                    // sender бывает объектом {name,role} или строкой
-                    val sender = when (val s = o.opt("sender")) {
-                        is JSONObject -> s.optString("name", s.optString("role", "user"))
-                        is String -> s
-                        else -> null
-                    }
-                    add(TicketMessage(sender, o.optString("body"), o.optString("at")))
+                    add(TicketMessage.from(o))
                 }
             }
         }
@@ -304,7 +248,7 @@ object ApiClient {
             val o = post(Routes.ticketMessages(ticketId), JSONObject().apply {
                 put("body", body)
             }, token).optJSONObject("message") ?: JSONObject()
-            TicketMessage(o.optString("author", "user"), o.optString("body", body), o.optString("created_at"))
+            TicketMessage.from(o)
         }
 
     /** Освобождает привязку устройства на панели (не бросает — best-effort). */
@@ -325,7 +269,7 @@ object ApiClient {
 
     // ---------- низкоуровневые хелперы ----------
 
-    private fun post(path: String, body: JSONObject, token: String?): JSONObject {
+    internal fun post(path: String, body: JSONObject, token: String?): JSONObject {
         val req = Request.Builder()
             .url(url(path))
             .post(body.toString().toRequestBody(JSON))
@@ -334,10 +278,10 @@ object ApiClient {
         return JSONObject(execute(req))
     }
 
-    private fun get(path: String, token: String): JSONObject =
+    internal fun get(path: String, token: String): JSONObject =
         JSONObject(getRaw(path, token))
 
-    private fun getRaw(path: String, token: String, deviceId: String? = null): String {
+    internal fun getRaw(path: String, token: String, deviceId: String? = null): String {
         val req = Request.Builder()
             .url(url(path))
             .get()
@@ -347,7 +291,7 @@ object ApiClient {
         return execute(req)
     }
 
-    private fun execute(request: Request): String {
+    internal fun execute(request: Request): String {
         val response = try {
             http.newCall(request).execute()
         } catch (e: IOException) {
@@ -393,7 +337,7 @@ object ApiClient {
         JSONObject(body).opt("detail").let { if (it is String && it.isNotBlank()) it else null }
     }.getOrNull()
 
-    private fun extractToken(json: JSONObject): String {
+    internal fun extractToken(json: JSONObject): String {
         // Prefers "access_token" and falls back to "token"; if both are absent or blank, the call
         // fails instead of returning an empty session.
         val token = json.optString("access_token").ifBlank { json.optString("token") }

@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity() {
         lifecycleScope.launch {
             runCatching { ApiClient.login(email, password) }
                 .onSuccess { token ->
-                    store.setToken(token)
+                    store.token = token
                     // The token is stored just above, before MainActivity starts.
                     val intent = Intent(this@LoginActivity, MainActivity::class.java)
                     // Clearing the task means Back from MainActivity leaves the app instead of

@@ -2,7 +2,7 @@ package ru.dravirio.client.ui
 
 import ru.dravirio.client.data.ApiClient
 
-private suspend fun MainActivity.loadReferral(token: String) {
+internal suspend fun MainActivity.loadReferral(token: String) {
     // Failures are ignored, so the previous referral and its texts stay shown.
     runCatching { ApiClient.referral(token) }.onSuccess { r ->
         referral = r

@@ -5,7 +5,7 @@ import android.net.Uri
 
 import ru.dravirio.client.data.ApiClient
 
-private suspend fun MainActivity.startPayment(token: String, amount: Double) {
+internal suspend fun MainActivity.startPayment(token: String, amount: Double) {
     runCatching { ApiClient.createPayment(token, amount) }
         .onSuccess { url ->
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

@@ -9,7 +9,7 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A cached config alone is enough to open MainActivity, even when logged out.
-        if (!store.isLoggedIn() && store.cachedConfig == null) {
+        if (!store.isLoggedIn && store.cachedConfig == null) {
             startActivity(
                 Intent(this, LoginActivity::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK),

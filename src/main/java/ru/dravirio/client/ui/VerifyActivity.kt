@@ -42,7 +42,7 @@ class VerifyActivity : BaseActivity() {
         lifecycleScope.launch {
             runCatching { ApiClient.verifyEmail(email, code) }
                 .onSuccess { token ->
-                    store.setToken(token)
+                    store.token = token
                     val intent = Intent(this@VerifyActivity, ru.dravirio.client.ui.MainActivity::class.java)
                     // Clearing the task drops this screen and everything under it, so Back from
                     // the main screen cannot return to code entry.
