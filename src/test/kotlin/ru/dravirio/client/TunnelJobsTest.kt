@@ -49,9 +49,9 @@ class TunnelJobsTest : AppTest() {
         ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
         val main = launch<MainActivity>()
         main.ui.powerButton.performClick()
-        idle()
-        val request = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null)
+        lateinit var request: Intent
+        waitFor("permission request") { shadowOf(main).nextStartedActivityForResult?.also { request = it.intent } != null }
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null)
         waitFor("connected") { main.ui.statusLabel.text.toString() == "Подключено" }
         assertTrue(main.ui.starField.isWarping)
         assertEquals(store.deviceId, panel.boundDevice(email))
