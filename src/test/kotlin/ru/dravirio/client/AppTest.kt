@@ -11,6 +11,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.amnezia.awg.backend.GoBackend
+import org.amnezia.awg.config.Config
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,8 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.amnezia.awg.backend.GoBackend
-import org.amnezia.awg.config.Config
 import org.robolectric.shadows.ShadowVpnService
 import ru.dravirio.client.data.TokenStore
 import ru.dravirio.client.vpn.TunnelController
