@@ -50,11 +50,7 @@ class AccountJobsTest : AppTest() {
 
     @Test
     fun registerAsksForTheEmailCode() {
-        val register = launch<RegisterActivity>()
-        register.findViewById<EditText>(R.id.email).setText("new@example.org")
-        register.findViewById<EditText>(R.id.password).setText("password1")
-        register.findViewById<EditText>(R.id.passwordRepeat).setText("password1")
-        register.findViewById<Button>(R.id.submit).performClick()
+        val register = submitRegistration("new@example.org")
         val verify = assertStarts(register, VerifyActivity::class.java)
         assertEquals("new@example.org", verify.getStringExtra("email"))
         assertEquals(15, verify.getIntExtra("ttl", 0))
@@ -64,19 +60,14 @@ class AccountJobsTest : AppTest() {
     @Test
     fun registerSignsInAtOnceWhenThePanelNeedsNoCode() {
         panel.setEmailVerification(false)
-        val register = launch<RegisterActivity>()
-        register.findViewById<EditText>(R.id.email).setText("fast@example.org")
-        register.findViewById<EditText>(R.id.password).setText("password1")
-        register.findViewById<EditText>(R.id.passwordRepeat).setText("password1")
-        register.findViewById<Button>(R.id.submit).performClick()
+        val register = submitRegistration("fast@example.org")
         assertTrue(assertStarts(register, MainActivity::class.java).getBooleanExtra("autoconnect", false))
         assertNotNull(store.token)
     }
 
     @Test
     fun verifyCodeOpensMainWithAutoconnect() {
-        runBlocking { ApiClient.register("code@example.org", "password1") }
-        val verify = launch<VerifyActivity>(verifyIntent("code@example.org"))
+        val verify = openVerify("code@example.org")
         verify.findViewById<EditText>(R.id.code).setText(panel.code("code@example.org"))
         verify.findViewById<Button>(R.id.submit).performClick()
         assertTrue(assertStarts(verify, MainActivity::class.java).getBooleanExtra("autoconnect", false))
@@ -85,9 +76,8 @@ class AccountJobsTest : AppTest() {
 
     @Test
     fun resendWaitsSixtySecondsAndSendsANewCode() {
-        runBlocking { ApiClient.register("again@example.org", "password1") }
+        val verify = openVerify("again@example.org")
         val first = panel.code("again@example.org")
-        val verify = launch<VerifyActivity>(verifyIntent("again@example.org"))
         val resend = verify.findViewById<Button>(R.id.resend)
         assertFalse(resend.isEnabled)
         assertEquals("Отправить снова через 60 с", resend.text.toString())
@@ -115,6 +105,16 @@ class AccountJobsTest : AppTest() {
         assertEquals("", guest.findViewById<EditText>(R.id.subject).text.toString())
     }
 
-    private fun verifyIntent(email: String) =
-        Intent(app, VerifyActivity::class.java).putExtra("email", email).putExtra("ttl", 15)
+    private fun submitRegistration(email: String) = launch<RegisterActivity>().also { register ->
+        register.findViewById<EditText>(R.id.email).setText(email)
+        register.findViewById<EditText>(R.id.password).setText("password1")
+        register.findViewById<EditText>(R.id.passwordRepeat).setText("password1")
+        register.findViewById<Button>(R.id.submit).performClick()
+    }
+
+    /** The code screen for an account that registered and waits for its code. */
+    private fun openVerify(email: String): VerifyActivity {
+        runBlocking { ApiClient.register(email, "password1") }
+        return launch(Intent(app, VerifyActivity::class.java).putExtra("email", email).putExtra("ttl", 15))
+    }
 }
