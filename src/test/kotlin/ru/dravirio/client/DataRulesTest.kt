@@ -61,12 +61,13 @@ class DataRulesTest : AppTest() {
 
     @Test
     fun profileReadsUtcDatesAndAbsentValues() {
-        val p = Profile.from(JSONObject("""{"subscription_until":"2030-01-02T03:04:05.123+03:00","days_left":null,"next_charge_at":"null","balance":"NaN"}"""))
+        val p = Profile.from(JSONObject("""{"subscription_until":"2030-01-02T03:04:05.123+03:00","days_left":null,"next_charge_at":"null","balance":"NaN","server_name":null}"""))
         assertEquals(1893553445000L, p.expiresAt!!.time)
         assertNull(p.daysLeft)
         assertNull(p.nextChargeAt)
         assertEquals(0.0, p.balance, 0.0)
         assertEquals("—", p.email)
+        assertNull(p.serverName)
     }
 
     @Test

@@ -116,7 +116,7 @@ data class Profile(
                 blocked = json.optBoolean("is_blocked", false),
                 autoRenew = json.optBoolean("auto_renew", true),
                 nextChargeAt = parseUtc(json.optString("next_charge_at")),
-                serverName = json.optString("server_name").ifBlank { null },
+                serverName = if (json.isNull("server_name")) null else json.optString("server_name").ifBlank { null },
             )
         }
     }
