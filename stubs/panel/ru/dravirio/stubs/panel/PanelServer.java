@@ -318,7 +318,7 @@ public final class PanelServer {
         if (password.length() < 8) throw new Fail(422, "Пароль должен быть не короче 8 символов");
         if (accounts.containsKey(email)) throw new Fail(409, "Такая почта уже зарегистрирована");
         String ref = b.optString("ref");
-        Account inviter = accounts.values().stream().filter(x -> x.refCode.equals(ref)).findFirst().orElse(null);
+        Account inviter = byRefCode(ref);
         Account a = newAccount(email, password, inviter);
         if (emailVerification) {
             sendCode(a);
@@ -592,7 +592,7 @@ public final class PanelServer {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < 8; i++) sb.append((char) ('A' + RANDOM.nextInt(26)));
             refCode = sb.toString();
-        } while (refCodeTaken(refCode));
+        } while (byRefCode(refCode) != null);
         Account a = new Account(email, password, refCode, inviter, 2 + accounts.size() % 250);
         a.until = Instant.now().plus(Duration.ofDays(TRIAL_DAYS));
         accounts.put(email, a);
@@ -601,8 +601,8 @@ public final class PanelServer {
         return a;
     }
 
-    private boolean refCodeTaken(String code) {
-        return accounts.values().stream().anyMatch(x -> x.refCode.equals(code));
+    private Account byRefCode(String code) {
+        return accounts.values().stream().filter(x -> x.refCode.equals(code)).findFirst().orElse(null);
     }
 
     private void sendCode(Account a) {
