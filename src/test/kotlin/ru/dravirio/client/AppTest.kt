@@ -91,10 +91,13 @@ abstract class AppTest {
 
     protected fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
-    protected fun assertStarts(from: Activity, target: Class<*>): Intent {
+    /** Waits until [from] starts an activity and gives its intent. */
+    protected fun awaitStart(from: Activity, what: String): Intent {
         lateinit var next: Intent
-        waitFor("start of ${target.simpleName}") { from.nextStarted()?.also { next = it } != null }
-        assertEquals(target.name, next.component?.className)
+        waitFor(what) { from.nextStarted()?.also { next = it } != null }
         return next
     }
+
+    protected fun assertStarts(from: Activity, target: Class<*>): Intent =
+        awaitStart(from, "start of ${target.simpleName}").also { assertEquals(target.name, it.component?.className) }
 }

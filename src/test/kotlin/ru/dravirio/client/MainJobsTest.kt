@@ -86,8 +86,7 @@ class MainJobsTest : AppTest() {
         input.setText("300")
         waitFor("quote") { quote.text.toString() == "Это 30 дн. доступа · тариф 300 ₽/мес" }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        lateinit var page: Intent
-        waitFor("payment page") { main.nextStarted()?.also { page = it } != null }
+        val page = awaitStart(main, "payment page")
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertTrue(page.dataString!!.startsWith(panel.url() + "/pay/"))
         assertEquals("После оплаты вернитесь в приложение", toast())
