@@ -39,6 +39,11 @@ class SupportTest : AppTest() {
         chat.findViewById<View>(R.id.send).performClick()
         assertEquals("Помогло, спасибо", log.rows(3)[2].text(R.id.messageBody))
         assertEquals("в работе", chat.findViewById<TextView>(R.id.status).text.toString())
+        store.token = "ended-session"
+        chat.findViewById<EditText>(R.id.body).setText("Ещё вопрос")
+        chat.findViewById<View>(R.id.send).performClick()
+        waitFor("refused reply") { toast() != null }
+        assertEquals("Ещё вопрос", chat.findViewById<EditText>(R.id.body).text.toString())
     }
 
     @Test

@@ -7,12 +7,14 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 import java.util.zip.GZIPOutputStream
 import kotlinx.coroutines.runBlocking
 import org.amnezia.awg.backend.Tunnel
@@ -22,6 +24,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
@@ -93,6 +96,14 @@ class TunnelJobsTest : AppTest() {
         main.ui.autoServer.performClick()
         assertNull(store.preferredNodeId)
         assertEquals("Автоматически", main.ui.serverName.text.toString())
+        val earlier = mapOf(1L to (120L to 1L), 2L to (80L to 1L))
+        store.probes = earlier
+        main.ui.rowServer.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<RecyclerView>(R.id.dialogList).rows(2)
+        closeOnConfigAnswer(dialog.findViewById(R.id.dialogMeasure)) { dialog.findViewById<View>(R.id.dialogClose).performClick() }
+        assertEquals(earlier, store.probes)
     }
 
     @Test
@@ -108,6 +119,36 @@ class TunnelJobsTest : AppTest() {
         val rows = screen.findViewById<RecyclerView>(R.id.list).rows(2)
         assertEquals("нет связи", rows[1].text(R.id.nodeQuality))
         assertEquals(Tunnel.State.DOWN, runBlocking { TunnelController.currentState(app) })
+
+        // Closed while a config is on its way, or while a node is probed: what was measured stays
+        // and the probe tunnel goes down.
+        val measured = store.probes
+        val closed = Robolectric.buildActivity(NodesActivity::class.java).setup()
+        closed.get().findViewById<RecyclerView>(R.id.list).rows(2)
+        closeOnConfigAnswer(closed.get().findViewById(R.id.measure)) { closed.destroy() }
+        assertEquals(measured, store.probes)
+        val probing = Robolectric.buildActivity(NodesActivity::class.java).setup()
+        probing.get().findViewById<RecyclerView>(R.id.list).rows(2)
+        probing.get().findViewById<View>(R.id.measure).performClick()
+        waitFor("probe of the second node") {
+            probing.get().findViewById<TextView>(R.id.hint).text.startsWith("Проверяю Франкфурт") &&
+                runBlocking { TunnelController.currentState(app) } == Tunnel.State.UP
+        }
+        probing.destroy()
+        waitFor("probe tunnel down") { runBlocking { TunnelController.currentState(app) } == Tunnel.State.DOWN }
+        assertEquals(measured[2L], store.probes[2L])
+    }
+
+    /** Taps [measure], lets the panel's answer with the first config reach the main thread, and runs [close] before it is taken in. */
+    private fun closeOnConfigAnswer(measure: View, close: () -> Unit) {
+        synchronized(panel) { measure.performClick(); idle() }
+        val deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos()
+        while (shadowOf(Looper.getMainLooper()).isIdle) {
+            check(System.nanoTime() < deadline) { "timed out waiting for the config" }
+            Thread.sleep(5)
+        }
+        close()
+        idle()
     }
 
     @Test

@@ -31,7 +31,7 @@ object AccessKey {
         }.getOrElse { throw InvalidKeyException("Ключ повреждён") }
 
         val config = runCatching {
-            GZIPInputStream(ByteArrayInputStream(compressed)).bufferedReader().readText()
+            GZIPInputStream(ByteArrayInputStream(compressed)).bufferedReader().use { it.readText() }
         }.getOrElse { throw InvalidKeyException("Ключ повреждён") }
 
         /**

@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import ru.dravirio.client.R
 import ru.dravirio.client.data.ApiClient
@@ -77,6 +78,7 @@ class NodesActivity : BaseActivity() {
             for ((index, node) in nodes.withIndex()) {
                 ui.hint.text = "Проверяю ${node.name} (${index + 1} из ${nodes.size})…"
                 val config = runCatching { ApiClient.fetchConfigForNode(token, node.id) }.getOrNull()
+                ensureActive()
                 // Without a config the node counts as unreachable
                 val probe = if (config != null) {
                     NodeProber.probe(this@NodesActivity, node.id, config)

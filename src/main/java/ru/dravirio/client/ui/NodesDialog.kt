@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import ru.dravirio.client.R
 import ru.dravirio.client.data.ApiClient
@@ -91,6 +92,7 @@ class NodesDialog(
             nodes.forEachIndexed { index, node ->
                 hint?.text = "Проверяю ${node.name} (${index + 1} из ${nodes.size})…"
                 val config = runCatching { ApiClient.fetchConfigForNode(token, node.id) }.getOrNull()
+                ensureActive()
                 // Без конфига сервер считается недоступным.
                 val probe = if (config != null)
                     NodeProber.probe(host, node.id, config)

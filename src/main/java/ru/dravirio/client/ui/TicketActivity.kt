@@ -97,7 +97,7 @@ class TicketActivity : BaseActivity() {
         if (body.isEmpty()) return
         val token = store.token ?: return
         // The field is cleared before the request, so a second tap finds it empty and returns
-        // without sending again.
+        // without sending again; a failed request puts the text back.
         ui.body.setText("")
         lifecycleScope.launch {
             runCatching { ApiClient.replyToTicket(token, ticketId, body) }
@@ -110,7 +110,10 @@ class TicketActivity : BaseActivity() {
                     ui.log.scrollToPosition(messages.lastIndex)
                     ui.status.text = "в работе"
                 }
-                .onFailure { showError(it.message ?: "Сообщение не отправлено") }
+                .onFailure {
+                    ui.body.setText(body)
+                    showError(it.message ?: "Сообщение не отправлено")
+                }
         }
     }
 

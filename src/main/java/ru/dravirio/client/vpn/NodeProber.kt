@@ -2,7 +2,9 @@ package ru.dravirio.client.vpn
 
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import org.amnezia.awg.backend.Tunnel
@@ -38,8 +40,10 @@ object NodeProber {
                 System.currentTimeMillis() - startedAt
             }
         }.getOrNull()
-        // Runs even after a failed connect or a timeout. Its own failure is ignored.
-        runCatching { TunnelController.disconnect(context) }
+        // Runs even after a failed connect, a timeout or a cancel. Its own failure is ignored;
+        // a cancel is passed on once the tunnel is down.
+        withContext(NonCancellable) { runCatching { TunnelController.disconnect(context) } }
+        ensureActive()
         NodeProbe(nodeId, latency, System.currentTimeMillis())
     }
 
