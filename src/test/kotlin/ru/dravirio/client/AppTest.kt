@@ -50,12 +50,12 @@ abstract class AppTest {
     protected inline fun <reified A : Activity> launch(intent: Intent = Intent(app, A::class.java)): A =
         Robolectric.buildActivity(A::class.java, intent).setup().get()
 
-    /** Runs the main looper until [done] holds; the panel answers on real threads. */
-    protected fun waitFor(what: String, done: () -> Boolean) {
+    /** Runs the main looper until [done] holds; the panel answers on real threads. With [runLooper] false it only waits. */
+    protected fun waitFor(what: String, runLooper: Boolean = true, done: () -> Boolean) {
         val deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos()
         while (!done()) {
             check(System.nanoTime() < deadline) { "timed out waiting for $what" }
-            idle()
+            if (runLooper) idle()
             Thread.sleep(5)
         }
     }

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import java.io.ByteArrayOutputStream
-import java.time.Duration
 import java.util.zip.GZIPOutputStream
 import kotlinx.coroutines.runBlocking
 import org.amnezia.awg.backend.Tunnel
@@ -142,11 +141,7 @@ class TunnelJobsTest : AppTest() {
     /** Taps [measure], lets the panel's answer with the first config reach the main thread, and runs [close] before it is taken in. */
     private fun closeOnConfigAnswer(measure: View, close: () -> Unit) {
         synchronized(panel) { measure.performClick(); idle() }
-        val deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos()
-        while (shadowOf(Looper.getMainLooper()).isIdle) {
-            check(System.nanoTime() < deadline) { "timed out waiting for the config" }
-            Thread.sleep(5)
-        }
+        waitFor("the config", runLooper = false) { !shadowOf(Looper.getMainLooper()).isIdle }
         close()
         idle()
     }
