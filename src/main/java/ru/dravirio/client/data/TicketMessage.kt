@@ -1,12 +1,15 @@
 package ru.dravirio.client.data
 
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.json.JSONObject
 
 data class TicketMessage(
     val id: Long,
     val fromSupport: Boolean,
     val body: String,
-    val createdAt: java.util.Date?,
+    val createdAt: Date?,
 ) {
     /**
      * Empty when the timestamp is missing or unparsable.
@@ -15,7 +18,7 @@ data class TicketMessage(
         get() = createdAt?.let { TIME.format(it) } ?: ""
 
     companion object {
-        private val TIME = java.text.SimpleDateFormat("d MMM, HH:mm", java.util.Locale("ru"))
+        private val TIME = SimpleDateFormat("d MMM, HH:mm", Locale("ru"))
 
         /**
          * Any sender other than "admin", including a missing field, is treated as the user.

@@ -38,7 +38,7 @@ public final class ActivityAppsBinding implements ViewBinding {
         this.toggleAll = toggleAll;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -67,25 +67,25 @@ public final class ActivityAppsBinding implements ViewBinding {
         // id is reassigned before each lookup, so on failure it holds the first id not found, and
         // the exception message names that view.
         int id = R.id.back;
-        TextView back = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView back = ViewBindings.findChildViewById(rootView, id);
         if (back != null) {
             id = R.id.counter;
-            TextView counter = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView counter = ViewBindings.findChildViewById(rootView, id);
             if (counter != null) {
                 id = R.id.hint;
-                TextView hint = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView hint = ViewBindings.findChildViewById(rootView, id);
                 if (hint != null) {
                     id = R.id.list;
-                    RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+                    RecyclerView list = ViewBindings.findChildViewById(rootView, id);
                     if (list != null) {
                         id = R.id.progress;
-                        ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+                        ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
                         if (progress != null) {
                             id = R.id.title;
-                            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView title = ViewBindings.findChildViewById(rootView, id);
                             if (title != null) {
                                 id = R.id.toggleAll;
-                                TextView toggleAll = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView toggleAll = ViewBindings.findChildViewById(rootView, id);
                                 if (toggleAll != null) {
                                     // rootView must be a ConstraintLayout, or this cast throws
                                     // ClassCastException.

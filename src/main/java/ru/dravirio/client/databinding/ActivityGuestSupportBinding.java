@@ -34,7 +34,7 @@ public final class ActivityGuestSupportBinding implements ViewBinding {
         this.submit = submit;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ScrollView getRoot() {
         return this.rootView;
     }
@@ -59,19 +59,19 @@ public final class ActivityGuestSupportBinding implements ViewBinding {
         // Lookups run in a fixed order and stop at the first miss. id then names that view in the
         // exception.
         int id = R.id.back;
-        TextView back = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView back = ViewBindings.findChildViewById(rootView, id);
         if (back != null) {
             id = R.id.body;
-            EditText body = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText body = ViewBindings.findChildViewById(rootView, id);
             if (body != null) {
                 id = R.id.email;
-                EditText email = (EditText) ViewBindings.findChildViewById(rootView, id);
+                EditText email = ViewBindings.findChildViewById(rootView, id);
                 if (email != null) {
                     id = R.id.subject;
-                    EditText subject = (EditText) ViewBindings.findChildViewById(rootView, id);
+                    EditText subject = ViewBindings.findChildViewById(rootView, id);
                     if (subject != null) {
                         id = R.id.submit;
-                        Button submit = (Button) ViewBindings.findChildViewById(rootView, id);
+                        Button submit = ViewBindings.findChildViewById(rootView, id);
                         if (submit != null) {
                             // rootView must be a ScrollView. A view of another type under any of
                             // these ids fails its cast.

@@ -34,7 +34,7 @@ public final class ActivityLoginBinding implements ViewBinding {
         this.support = support;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ScrollView getRoot() {
         return this.rootView;
     }
@@ -59,19 +59,19 @@ public final class ActivityLoginBinding implements ViewBinding {
         // Views are found in the order email, goToRegister, password, submit, support. The first
         // one missing ends the chain.
         int id = R.id.email;
-        EditText email = (EditText) ViewBindings.findChildViewById(rootView, id);
+        EditText email = ViewBindings.findChildViewById(rootView, id);
         if (email != null) {
             id = R.id.goToRegister;
-            TextView goToRegister = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView goToRegister = ViewBindings.findChildViewById(rootView, id);
             if (goToRegister != null) {
                 id = R.id.password;
-                EditText password = (EditText) ViewBindings.findChildViewById(rootView, id);
+                EditText password = ViewBindings.findChildViewById(rootView, id);
                 if (password != null) {
                     id = R.id.submit;
-                    Button submit = (Button) ViewBindings.findChildViewById(rootView, id);
+                    Button submit = ViewBindings.findChildViewById(rootView, id);
                     if (submit != null) {
                         id = R.id.support;
-                        TextView support = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView support = ViewBindings.findChildViewById(rootView, id);
                         if (support != null) {
                             // rootView must be a ScrollView for this cast to succeed.
                             return new ActivityLoginBinding((ScrollView) rootView, email, goToRegister, password, submit, support);

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -49,7 +50,7 @@ class NodesDialog(
             setContentView(view)
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // 86% of screen width, e.g. 1080 px gives 928 px after truncation.
-            window?.setLayout((host.resources.displayMetrics.widthPixels * 0.86f).toInt(), android.view.WindowManager.LayoutParams.WRAP_CONTENT)
+            window?.setLayout((host.resources.displayMetrics.widthPixels * 0.86f).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
             // Closing by back press or an outside tap bypasses dismiss(), so the probe run is also
             // cancelled here.
             setOnDismissListener { probeJob?.cancel() }

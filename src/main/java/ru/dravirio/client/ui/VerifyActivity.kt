@@ -43,7 +43,7 @@ class VerifyActivity : BaseActivity() {
             runCatching { ApiClient.verifyEmail(email, code) }
                 .onSuccess { token ->
                     store.token = token
-                    val intent = Intent(this@VerifyActivity, ru.dravirio.client.ui.MainActivity::class.java)
+                    val intent = Intent(this@VerifyActivity, MainActivity::class.java)
                     // Clearing the task drops this screen and everything under it, so Back from
                     // the main screen cannot return to code entry.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -5,8 +5,6 @@ import android.content.Context
 import java.io.BufferedReader
 import java.io.StringReader
 
-import kotlin.io.use
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

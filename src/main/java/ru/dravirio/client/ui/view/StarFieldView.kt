@@ -89,7 +89,7 @@ class StarFieldView @JvmOverloads constructor(
     }
 
     private fun spawn(streak: Streak, nearCenter: Boolean) {
-        streak.angle = random.nextFloat() * (TWO_PI)
+        streak.angle = random.nextFloat() * TWO_PI
         streak.distance = if (nearCenter) random.nextFloat() * 24f else random.nextFloat() * maxDistance
         streak.speed = 0.6f + random.nextFloat() * 1.5f
         streak.width = 0.5f.dp + random.nextFloat() * 1.0f.dp
