@@ -7,12 +7,12 @@ internal suspend fun MainActivity.submitAutoRenew(token: String, enabled: Boolea
     // The message follows the flag the server returns rather than the requested value, then the
     // profile reloads.
     result.onSuccess { saved ->
-        showError(if (saved) "Автосписание включено" else "Списаний не будет — оплаченные дни сохранятся")
+        showMessage(if (saved) "Автосписание включено" else "Списаний не будет — оплаченные дни сохранятся")
         loadProfile()
     }
     result.onFailure { e ->
         // Revert the switch to the state before the failed change.
         ui.autoCharge.isChecked = !enabled
-        showError(e.message ?: "Не удалось изменить")
+        showMessage(e.message ?: "Не удалось изменить")
     }
 }

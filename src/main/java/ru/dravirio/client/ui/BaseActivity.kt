@@ -10,7 +10,7 @@ abstract class BaseActivity : AppCompatActivity() {
     val store: TokenStore by lazy { TokenStore(applicationContext) }
 
     /** Короткое сообщение на экране — и для ошибок, и для уведомлений. */
-    fun showError(text: String) {
+    fun showMessage(text: String) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
     }
 }

@@ -28,11 +28,11 @@ class GuestSupportActivity : BaseActivity() {
         // Only the presence of "@" is checked. An empty email fails here, before the subject and
         // body check.
         if (!email.contains("@")) {
-            showError("Проверьте адрес почты — на него придёт ответ")
+            showMessage("Проверьте адрес почты — на него придёт ответ")
             return
         }
         if (subject.isEmpty() || body.isEmpty()) {
-            showError("Заполните тему и описание")
+            showMessage("Заполните тему и описание")
             return
         }
         // Inputs stay disabled until the request finishes, so repeated taps cannot send the same
@@ -41,7 +41,7 @@ class GuestSupportActivity : BaseActivity() {
         lifecycleScope.launch {
             runCatching { ApiClient.guestMessage(email, subject, body) }
                 .onSuccess {
-                    showError("Обращение отправлено. Ответ придёт на $email")
+                    showMessage("Обращение отправлено. Ответ придёт на $email")
                     // Only subject and body are cleared. The email is kept so another message can
                     // be sent to the same address.
                     ui.subject.setText("")
@@ -51,7 +51,7 @@ class GuestSupportActivity : BaseActivity() {
                 .onFailure {
                     setBusy(false)
                     // A null exception message falls back to a generic text.
-                    showError(it.message ?: "Не удалось отправить обращение")
+                    showMessage(it.message ?: "Не удалось отправить обращение")
                 }
         }
     }

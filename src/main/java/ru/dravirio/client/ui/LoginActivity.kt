@@ -32,7 +32,7 @@ class LoginActivity : BaseActivity() {
         // of it.
         val password = ui.password.text.toString()
         if (email.isEmpty() || password.isEmpty()) {
-            showError("Заполните почту и пароль")
+            showMessage("Заполните почту и пароль")
             return
         }
         setBusy(true)
@@ -53,7 +53,7 @@ class LoginActivity : BaseActivity() {
                     // The busy state is reset only on failure, because on success this activity
                     // finishes.
                     setBusy(false)
-                    showError(it.message ?: "Не удалось войти")
+                    showMessage(it.message ?: "Не удалось войти")
                 }
         }
     }

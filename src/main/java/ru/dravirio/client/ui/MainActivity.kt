@@ -135,9 +135,9 @@ class MainActivity : BaseActivity() {
         if (intent.action != Intent.ACTION_VIEW || !AccessKey.looksLikeKey(raw)) return
         try {
             store.cachedConfig = AccessKey.decode(raw)
-            showError("Ключ доступа сохранён")
+            showMessage("Ключ доступа сохранён")
         } catch (e: AccessKey.InvalidKeyException) {
-            showError(e.message ?: "Ключ повреждён")
+            showMessage(e.message ?: "Ключ повреждён")
         }
     }
 
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity() {
                 askVpnPermission()
             } else {
                 runCatching { TunnelController.disconnect(this@MainActivity) }
-                    .onFailure { showError(it.message ?: "Не удалось отключиться") }
+                    .onFailure { showMessage(it.message ?: "Не удалось отключиться") }
             }
         }
     }
@@ -176,7 +176,7 @@ class MainActivity : BaseActivity() {
             }.onFailure { e ->
                 renderState(Tunnel.State.DOWN)
                 val message = e.message ?: "Не удалось подключиться"
-                if (message.contains("другом устройстве")) offerDeviceRelease(message) else showError(message)
+                if (message.contains("другом устройстве")) offerDeviceRelease(message) else showMessage(message)
             }
         }
     }
@@ -236,7 +236,7 @@ class MainActivity : BaseActivity() {
         val token = store.token ?: return
         val days = ui.renewDays.text.toString().trim().toIntOrNull()
         if (days == null || days <= 0) {
-            showError("Укажите число дней")
+            showMessage("Укажите число дней")
             return
         }
         lifecycleScope.launch { renewSubscription(token, days) }
@@ -262,7 +262,7 @@ class MainActivity : BaseActivity() {
             .setView(box)
             .setPositiveButton("К оплате") { _, _ ->
                 val amount = amountOf(input)
-                if (amount == null) showError("Введите сумму")
+                if (amount == null) showMessage("Введите сумму")
                 else lifecycleScope.launch { startPayment(token, amount) }
             }
             .setNegativeButton("Отмена", null)

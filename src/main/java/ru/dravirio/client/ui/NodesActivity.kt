@@ -61,7 +61,7 @@ class NodesActivity : BaseActivity() {
                     ui.empty.visibility = if (nodes.isEmpty()) View.VISIBLE else View.GONE
                     renderAutoRow()
                 }
-                .onFailure { showError(it.message ?: "Не удалось загрузить серверы") }
+                .onFailure { showMessage(it.message ?: "Не удалось загрузить серверы") }
         }
     }
 
@@ -106,7 +106,7 @@ class NodesActivity : BaseActivity() {
         // Full refresh, because the previously checked row must lose its mark as well.
         adapter.notifyDataSetChanged()
         renderAutoRow()
-        showError(if (nodeId == null) "Сервер выбирается автоматически" else "Сервер выбран")
+        showMessage(if (nodeId == null) "Сервер выбирается автоматически" else "Сервер выбран")
     }
 
     private fun renderAutoRow() {

@@ -56,7 +56,7 @@ class NotificationsActivity : BaseActivity() {
                         runCatching { ApiClient.markNotificationsRead(token) }
                     }
                 }
-                .onFailure { showError(it.message ?: "Не удалось загрузить уведомления") }
+                .onFailure { showMessage(it.message ?: "Не удалось загрузить уведомления") }
         }
     }
 

@@ -31,22 +31,22 @@ class RegisterActivity : BaseActivity() {
         val password = ui.password.text.toString()
         val password2 = ui.passwordRepeat.text.toString()
         if (email.isEmpty() || password.isEmpty()) {
-            showError("Заполните почту и пароль")
+            showMessage("Заполните почту и пароль")
             return
         }
         // Only checks that an "@" is present. Checks run in order, and the first one that fails
         // shows its message.
         if (!email.contains("@")) {
-            showError("Проверьте адрес почты")
+            showMessage("Проверьте адрес почты")
             return
         }
         // Exactly 8 characters is accepted.
         if (password.length < 8) {
-            showError("Пароль должен быть не короче 8 символов")
+            showMessage("Пароль должен быть не короче 8 символов")
             return
         }
         if (password != password2) {
-            showError("Пароли не совпадают")
+            showMessage("Пароли не совпадают")
             return
         }
         setBusy(true)
@@ -82,7 +82,7 @@ class RegisterActivity : BaseActivity() {
                         }
                     }
                 }
-                .onFailure { setBusy(false); showError(it.message ?: "Не удалось создать аккаунт") }
+                .onFailure { setBusy(false); showMessage(it.message ?: "Не удалось создать аккаунт") }
         }
     }
 

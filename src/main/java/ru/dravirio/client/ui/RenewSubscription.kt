@@ -6,10 +6,10 @@ internal suspend fun MainActivity.renewSubscription(token: String, days: Int) {
     // On success the returned text is shown as is, then the profile reloads.
     val result = runCatching { ApiClient.renew(token, days) }
     result.onSuccess { message ->
-        showError(message)
+        showMessage(message)
         loadProfile()
     }
     result.onFailure { e ->
-        showError(e.message ?: "Не удалось продлить")
+        showMessage(e.message ?: "Не удалось продлить")
     }
 }

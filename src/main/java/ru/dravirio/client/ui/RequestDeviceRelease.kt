@@ -6,9 +6,9 @@ internal suspend fun MainActivity.requestDeviceRelease(token: String) {
     // Uses this install's stored device id. Unlike renewal, success reloads nothing.
     val result = runCatching { ApiClient.releaseDevice(token, store.deviceId) }
     result.onSuccess {
-        showError("Готово, можно подключаться")
+        showMessage("Готово, можно подключаться")
     }
     result.onFailure { e ->
-        showError(e.message ?: "Не удалось перенести")
+        showMessage(e.message ?: "Не удалось перенести")
     }
 }

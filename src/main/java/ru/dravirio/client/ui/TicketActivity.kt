@@ -79,7 +79,7 @@ class TicketActivity : BaseActivity() {
                 // keeps its old text on screen.
                 runCatching { ApiClient.ticketMessages(token, ticketId) }
                     .onSuccess { fresh -> if (fresh.size != messages.size) replace(fresh) }
-                    .onFailure { if (first) showError(it.message ?: "Не удалось загрузить переписку") }
+                    .onFailure { if (first) showMessage(it.message ?: "Не удалось загрузить переписку") }
                 first = false
                 delay(5_000)
             }
@@ -112,7 +112,7 @@ class TicketActivity : BaseActivity() {
                 }
                 .onFailure {
                     ui.body.setText(body)
-                    showError(it.message ?: "Сообщение не отправлено")
+                    showMessage(it.message ?: "Сообщение не отправлено")
                 }
         }
     }

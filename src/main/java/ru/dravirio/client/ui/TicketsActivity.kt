@@ -54,7 +54,7 @@ class TicketsActivity : BaseActivity() {
                     // first load shows neither rows nor placeholder.
                     ui.empty.visibility = if (tickets.isEmpty()) View.VISIBLE else View.GONE
                 }
-                .onFailure { showError(it.message ?: "Не удалось загрузить обращения") }
+                .onFailure { showMessage(it.message ?: "Не удалось загрузить обращения") }
         }
     }
 
@@ -76,7 +76,7 @@ class TicketsActivity : BaseActivity() {
     private fun submit(s: String, b: String) {
         // Both fields are trimmed first, so whitespace-only input is rejected here.
         if (s.isEmpty() || b.isEmpty()) {
-            showError("Заполните тему и описание")
+            showMessage("Заполните тему и описание")
             return
         }
         val token = store.token ?: return
@@ -87,7 +87,7 @@ class TicketsActivity : BaseActivity() {
                     load()
                     startActivity(TicketActivity.intent(this@TicketsActivity, it))
                 }
-                .onFailure { err -> showError(err.message ?: "Не удалось создать обращение") }
+                .onFailure { err -> showMessage(err.message ?: "Не удалось создать обращение") }
         }
     }
 

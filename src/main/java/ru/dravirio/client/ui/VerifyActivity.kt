@@ -35,7 +35,7 @@ class VerifyActivity : BaseActivity() {
         val code = ui.code.text.toString().trim()
         // Codes under 4 characters are rejected here without a network call.
         if (code.length < 4) {
-            showError("Введите код из письма")
+            showMessage("Введите код из письма")
             return
         }
         setBusy(true)
@@ -53,7 +53,7 @@ class VerifyActivity : BaseActivity() {
                 }
                 .onFailure { e ->
                     setBusy(false)
-                    showError(e.message ?: "Код не подошёл")
+                    showMessage(e.message ?: "Код не подошёл")
                 }
         }
     }
@@ -65,9 +65,9 @@ class VerifyActivity : BaseActivity() {
             // The countdown restarts after either outcome, so the button stays locked for another
             // 60 seconds even when resending failed.
             runCatching { ApiClient.resendCode(email) }
-                .onSuccess { showError("Код отправлен повторно") }
+                .onSuccess { showMessage("Код отправлен повторно") }
                 .onFailure { e ->
-                    showError(e.message ?: "Не удалось отправить код")
+                    showMessage(e.message ?: "Не удалось отправить код")
                 }
                 .also { startResendCountdown() }
         }
