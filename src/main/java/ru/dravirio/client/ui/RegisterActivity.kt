@@ -29,7 +29,7 @@ class RegisterActivity : BaseActivity() {
         // check.
         val email = ui.email.text.toString().trim()
         val password = ui.password.text.toString()
-        val password2 = ui.passwordRepeat.text.toString()
+        val passwordRepeat = ui.passwordRepeat.text.toString()
         if (email.isEmpty() || password.isEmpty()) {
             showMessage("Заполните почту и пароль")
             return
@@ -45,7 +45,7 @@ class RegisterActivity : BaseActivity() {
             showMessage("Пароль должен быть не короче 8 символов")
             return
         }
-        if (password != password2) {
+        if (password != passwordRepeat) {
             showMessage("Пароли не совпадают")
             return
         }

@@ -73,15 +73,15 @@ class TicketsActivity : BaseActivity() {
             .show()
     }
 
-    private fun submit(s: String, b: String) {
+    private fun submit(subject: String, body: String) {
         // Both fields are trimmed first, so whitespace-only input is rejected here.
-        if (s.isEmpty() || b.isEmpty()) {
+        if (subject.isEmpty() || body.isEmpty()) {
             showMessage("Заполните тему и описание")
             return
         }
         val token = store.token ?: return
         lifecycleScope.launch {
-            runCatching { ApiClient.createTicket(token, s, b) }
+            runCatching { ApiClient.createTicket(token, subject, body) }
                 .onSuccess {
                     // обновляем список и открываем созданное обращение
                     load()

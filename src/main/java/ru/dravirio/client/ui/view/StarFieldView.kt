@@ -37,7 +37,7 @@ class StarFieldView @JvmOverloads constructor(
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
     private val streaks = mutableListOf<Streak>()
-    private val driftPath = Path()
+    private val streakPath = Path()
     /**
      * Fixed seed, so every new instance starts from the same sequence of star positions, speeds
      * and colours.
@@ -109,11 +109,11 @@ class StarFieldView @JvmOverloads constructor(
             val length = 3.0f.dp + warp * streak.speed * (11.0f.dp + streak.distance * 0.34f)
             val sin = sin(streak.angle)
             val cos = cos(streak.angle)
-            val infront = streak.distance - length
+            val tail = streak.distance - length
             val x1 = cx + streak.distance * cos
             val y1 = cy + streak.distance * sin
-            val x2 = cx + infront * cos
-            val y2 = cy + infront * sin
+            val x2 = cx + tail * cos
+            val y2 = cy + tail * sin
 
             val depth = (streak.distance / maxDistance).coerceIn(0f, 1f)
             paint.color = streak.color
@@ -151,16 +151,16 @@ class StarFieldView @JvmOverloads constructor(
         // Оба конца полосы заострены на 34% её длины.
         val taper = 0.34f * length
 
-        driftPath.reset()
-        driftPath.moveTo(x1, y1)
-        driftPath.lineTo(x1 + ux * taper + px, y1 + uy * taper + py)
-        driftPath.lineTo(x2 - ux * taper + px, y2 - uy * taper + py)
-        driftPath.lineTo(x2, y2)
-        driftPath.lineTo(x2 - ux * taper - px, y2 - uy * taper - py)
-        driftPath.lineTo(x1 + ux * taper - px, y1 + uy * taper - py)
-        driftPath.close()
+        streakPath.reset()
+        streakPath.moveTo(x1, y1)
+        streakPath.lineTo(x1 + ux * taper + px, y1 + uy * taper + py)
+        streakPath.lineTo(x2 - ux * taper + px, y2 - uy * taper + py)
+        streakPath.lineTo(x2, y2)
+        streakPath.lineTo(x2 - ux * taper - px, y2 - uy * taper - py)
+        streakPath.lineTo(x1 + ux * taper - px, y1 + uy * taper - py)
+        streakPath.close()
 
-        canvas.drawPath(driftPath, paint)
+        canvas.drawPath(streakPath, paint)
     }
 
     private fun advanceWarp() {
