@@ -8,7 +8,7 @@ internal suspend fun ApiClient.register(email: String, password: String): ApiCli
     withContext(Dispatchers.IO) {
         val body = JSONObject().put("email", email).put("password", password)
         // Null token: the request carries only the email and password.
-        val json = post("/api/public/register", body, null)
+        val json = post(ApiClient.Routes.REGISTER, body, null)
         if (json.optBoolean("verification_required", false)) {
             // An absent flag means no code step; an absent TTL falls back to 15.
             ApiClient.RegisterResult.NeedsCode(json.optInt("code_ttl_minutes", 15))

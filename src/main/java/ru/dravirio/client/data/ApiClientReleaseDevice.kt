@@ -8,6 +8,6 @@ import org.json.JSONObject
 internal suspend fun ApiClient.releaseDevice(deviceId: String, token: String) {
     withContext(Dispatchers.IO) {
         // The response is ignored; finishing the call is the only result.
-        post("/api/public/device/release", JSONObject().put("device_id", deviceId), token)
+        post(ApiClient.Routes.DEVICE_RELEASE, JSONObject().put("device_id", deviceId), token)
     }
 }

@@ -7,6 +7,6 @@ import org.json.JSONObject
 /** Extend the subscription by `days`. Returns the server's message. */
 internal suspend fun ApiClient.renew(days: Int, token: String): String = withContext(Dispatchers.IO) {
     // When the reply omits "message", a fixed Russian confirmation text is returned instead.
-    post("/api/public/subscription/renew", JSONObject().put("days", days), token)
+    post(ApiClient.Routes.RENEW, JSONObject().put("days", days), token)
         .optString("message", "Доступ продлён")
 }

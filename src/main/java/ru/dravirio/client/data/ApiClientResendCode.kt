@@ -7,6 +7,6 @@ import org.json.JSONObject
 internal suspend fun ApiClient.resendCode(email: String) {
     withContext(Dispatchers.IO) {
         // Sent with a null token; only the email goes in the body.
-        post("/api/public/resend-code", JSONObject().put("email", email), null)
+        post(ApiClient.Routes.RESEND, JSONObject().put("email", email), null)
     }
 }

@@ -8,6 +8,6 @@ import org.json.JSONObject
 /** The current daily rate from /api/public/tariff; 0.0 when the field is absent. */
 internal suspend fun ApiClient.tariff(): Double = withContext(Dispatchers.IO) {
     // No token is passed; a non-JSON body makes the JSONObject constructor throw.
-    JSONObject(execute(Request.Builder().url(url("/api/public/tariff")).get().build()))
+    JSONObject(execute(Request.Builder().url(url(ApiClient.Routes.TARIFF)).get().build()))
         .optDouble("daily_rate", 0.0)
 }

@@ -3,7 +3,7 @@ package ru.dravirio.client.data
 import org.json.JSONObject
 
 suspend fun fetchConfig(token: String, deviceId: String): String {
-    val raw = ApiClient.getRaw("/api/public/config?protocol=amneziawg", token, deviceId).trim()
+    val raw = ApiClient.getRaw(ApiClient.Routes.CONFIG, token, deviceId).trim()
     // The panel answers either with a JSON wrapper or with the raw config text
     return if (raw.startsWith("{")) {
         // The JSON wrapper is read from "config" first, then "wg_config"; if both are blank, this

@@ -4,5 +4,5 @@ import org.json.JSONObject
 
 suspend fun markNotificationsRead(token: String) {
     // The request body is an empty JSON object.
-    ApiClient.post("/api/public/notifications/read", JSONObject(), token)
+    ApiClient.post(ApiClient.Routes.NOTIFICATIONS_READ, JSONObject(), token)
 }
